@@ -34,13 +34,18 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LEDSettingsStart {
 
+	/** Registers the phone's providers; their data stays across a second registration. */
+	public static void providers() {
+		Robolectric.setupContentProvider(SkySettingsOracle.class, Oracle_LEDSettings.AUTHORITY);
+		Robolectric.setupContentProvider(LEDPersonal.class, "ledpersonalprovider");
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
 	/**
 	 * Registers the phone's providers and opens the host's settings activity on the fragment.
 	 */
 	public static ActivityController<PreferenceActivity> open(Class<? extends Fragment> fragment, Bundle args) {
-		Robolectric.setupContentProvider(SkySettingsOracle.class, Oracle_LEDSettings.AUTHORITY);
-		Robolectric.setupContentProvider(LEDPersonal.class, "ledpersonalprovider");
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		providers();
 		Intent intent = new Intent()
 				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragment.getName())
 				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS, args);
