@@ -20,7 +20,7 @@ public class Ut {
 	 */
 	public static Context getPackageContext(Context context, String packageName) {
 		try {
-			return context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE);
+			return context.createPackageContext(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			log("getPackageContext() : " + e);
 			return null;

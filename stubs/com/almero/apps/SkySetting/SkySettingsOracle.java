@@ -17,7 +17,7 @@ import java.util.List;
  * the row of the same _name; every write notifies CONTENT_URI/<_name>.
  */
 public class SkySettingsOracle extends ContentProvider {
-	public static final Uri CONTENT_URI = Uri.parse("content://com.almero.apps.SkySetting.SkySettingsOracle");
+	private static final Uri CONTENT_URI = Uri.parse("content://com.almero.apps.SkySetting.SkySettingsOracle");
 	private static final String TABLE = "settings";
 
 	private SQLiteOpenHelper mHelper;

@@ -15,7 +15,7 @@ import android.net.Uri;
  * update and delete on content://ledpersonalprovider/ledpersonal.
  */
 public class LEDPersonal extends ContentProvider {
-	public static final Uri CONTENT_URI = Uri.parse("content://ledpersonalprovider");
+	private static final Uri CONTENT_URI = Uri.parse("content://ledpersonalprovider");
 	private static final String TABLE = "ledpersonal";
 
 	private SQLiteOpenHelper mHelper;

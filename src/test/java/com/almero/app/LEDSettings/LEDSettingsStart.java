@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -32,10 +34,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1100dp")
 public class LEDSettingsStart {
 
-	/** Registers the phone's providers; their data stays across a second registration. */
+	/** Registers the phone's providers, once a run. */
 	public static void providers() {
+		if (ShadowContentResolver.getProvider(Oracle_LEDSettings.CONTENT_URI) != null)
+			return;
 		Robolectric.setupContentProvider(SkySettingsOracle.class, Oracle_LEDSettings.AUTHORITY);
 		Robolectric.setupContentProvider(LEDPersonal.class, "ledpersonalprovider");
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);

@@ -173,6 +173,22 @@ public class LEDSettingsTest {
 		assertTrue(led(), led().startsWith("post appId=1 table=720:FFFFFF"));
 	}
 
+	@Test
+	public void eachSwitchRowClickStoresItsOwnFlag() {
+		open();
+		String[][] rows = { { "missed_msg_noti", "LEDLighting_MissedMsgNoti_OnOff" }, { "app_noti", "LEDLighting_AppNoti_OnOff" },
+				{ "battery_condition_noti", "LEDLighting_Recharge_OnOff" }, { "battery_low_noti", "LEDLighting_BatteryRow_OnOff" } };
+		for (String[] r : rows) {
+			Rows.click(list, row(r[0]));
+			assertFalse(r[0], row(r[0]).isChecked());
+			assertEquals(r[0], "0", oracle.getValue(r[1], "1"));
+		}
+		assertEquals(R.drawable.ic_led_etc_dim, Rows.icon(row("app_noti")));
+		Rows.click(list, row("battery_condition_noti"));
+		assertEquals(R.drawable.ic_led_rg, Rows.icon(row("battery_condition_noti")));
+		assertTrue(led(), led().startsWith("post appId=1 table=720:FF0000 240:000000 720:00FF00 240:000000 flag=1"));
+	}
+
 	// Job 5
 	@Test
 	public void colourListPreviewsAndApplyStores() {
@@ -194,13 +210,20 @@ public class LEDSettingsTest {
 	}
 
 	@Test
-	public void cancelPutsRainbowPreviewOut() {
+	public void backAndCancelPutRainbowPreviewOut() {
 		open();
 		oracle.setValue("LEDLighting_CallNoti_Color", "Blue");
 		Rows.click(list, row("call_noti"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(6);
 		assertTrue(led(), led().startsWith("post appId=1 pattern=108"));
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("remove appId=1 lit=[]", led());
+
+		Rows.click(list, row("call_noti"));
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(6);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("remove appId=1 lit=[]", led());
@@ -216,6 +239,7 @@ public class LEDSettingsTest {
 		oracle.setValue("LEDLighting_MsgNoti_Color", "Green");
 		((Switch) activity.getActionBar().getCustomView()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Reset", shadowOf(activity).getOptionsMenu().findItem(LEDSettings.INIT).getTitle());
 		assertTrue(shadowOf(activity).clickMenuItem(LEDSettings.INIT));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -23,6 +23,12 @@ class Rows {
 		throw new AssertionError("not shown: " + preference.getTitle());
 	}
 
+	/** The view of the list's row at this position. */
+	static View row(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	/** A tap on the row, beside its switch. */
 	static void click(ListView list, Preference preference) {
 		View row = row(list, preference);
