@@ -21,7 +21,6 @@ import android.preference.PreferenceFragment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almero.app.SkySettingFramework.PreferenceActivity;
 import com.almero.providers.skysettings.LEDPersonal;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.Preference;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.Switch;
