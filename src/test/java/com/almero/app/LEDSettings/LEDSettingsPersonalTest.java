@@ -236,7 +236,7 @@ public class LEDSettingsPersonalTest {
 		add(0);
 		answer(picked(alexander, bob));
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(popup).getMessage().toString().startsWith("Alexan..."));
+		assertEquals("Alexan... already use another colour. Move them to Red?", shadowOf(popup).getMessage().toString());
 		press(popup, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, LEDPersonal.getCountData(cr, "Blue", "person"));
 		assertEquals(1, LEDPersonal.getCountData(cr, "Red", "person"));
