@@ -816,10 +816,6 @@ public class LEDSettings extends SettingsPreferenceFragment2 {
 		
 		if (color == 0xFFFFFFFF) {
 			mLedManager.postEvent(new LedInfo(LedInfo.APPID_PREVIEW, 108), 0);
-			// Only this branch records the posted id. The two blink-table branches leave
-			// mPlayedLedID at APPID_MIN, so onPause and the dialog buttons do not remove those
-			// previews.
-			mPlayedLedID = LedInfo.APPID_PREVIEW;
 		} else if (color == 0xFFFFFFFE) {			
 			// Alternate red and green blinking
 			mLedManager.postEvent(new LedInfo(LedInfo.APPID_PREVIEW, 
@@ -832,6 +828,9 @@ public class LEDSettings extends SettingsPreferenceFragment2 {
 			mLedManager.postEvent(new LedInfo(LedInfo.APPID_PREVIEW,
 		            (new int[][] { {720, color},{240, 0x00000000}}), 1), 0);
 		}
+		// Every branch posts under APPID_PREVIEW; recording it lets onPause and the dialog
+		// buttons remove the preview.
+		mPlayedLedID = LedInfo.APPID_PREVIEW;
 	}
 	
 	@Override

@@ -453,8 +453,9 @@ public class LEDSettingsPersonalEdit extends Fragment {
 			})
 			.create();	
     	
-    	// Touching outside cannot dismiss the popup, because the new persons are inserted only
-    	// from one of its buttons.
+    	// Neither back nor touching outside can dismiss the popup, because the new persons are
+    	// inserted only from one of its buttons.
+    	existPopup.setCancelable( false );
     	existPopup.setCanceledOnTouchOutside( false );
     	existPopup.show();
    	
@@ -568,18 +569,21 @@ public class LEDSettingsPersonalEdit extends Fragment {
 		} catch ( Exception e ) {
 			Ut.log( TAG + "initList() : person exception;" );
 	        e.printStackTrace();
-			// If the query itself threw, c is still null or the previous cursor here, so this
-			// close can throw or close a cursor twice.
-			c.close();
+			if ( c != null )
+				c.close();
 		}	
         
         // get name
         for( int i = 0; i < pcount; i++ ) {							
 			// getContactName() deletes rows whose contact no longer resolves and then returns
-			// null. Such a contact gets no name, so name can end up shorter than uriContact.
+			// null. Such a contact's URI is dropped too, so name and uriContact stay in line.
 			String temp = getContactName( Uri.parse( uriContact.get( i ) ) );
 			if ( temp != null )
 				name.add( temp );
+			else {
+				uriContact.remove( i-- );
+				pcount--;
+			}
 		}		
     	    	
         // get group
@@ -597,7 +601,9 @@ public class LEDSettingsPersonalEdit extends Fragment {
 		} catch ( Exception e ) {
 			Ut.log( TAG + "initList() : group exception;" );
 	        e.printStackTrace();
-			c.close();
+			// c may be null here, or still the person cursor that is already closed.
+			if ( c != null && !c.isClosed() )
+				c.close();
 		}	
         
         // The group name is read only when exactly one group row exists. More than one row leaves

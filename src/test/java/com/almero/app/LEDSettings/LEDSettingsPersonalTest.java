@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.almero.providers.skysettings.LEDPersonal;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -300,5 +302,28 @@ public class LEDSettingsPersonalTest {
 		assertEquals(Arrays.asList("Bob"), names(list()));
 		assertEquals(1, LEDPersonal.getCountData(cr, "Red", "person"));
 		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+
+		long gone = contact("Cid");
+		store(lookup(gone), "Red", "person");
+		cr.delete(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, gone), null, null);
+		store(lookup(contact("Dan")), "Red", "person");
+		list = openEdit("Red");
+		Rows.row(list, 1).findViewById(R.id.delete).performClick();
+		assertEquals(Arrays.asList("Bob"), names(list()));
+	}
+
+	/** The personal-LED provider answering no cursor to the edit screen's list queries. */
+	public static class NoListProvider extends LEDPersonal {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return selectionArgs == null ? null : super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
+	@Test
+	public void listQueriesWithoutCursorLeaveListEmpty() {
+		Robolectric.setupContentProvider(NoListProvider.class, "ledpersonalprovider");
+		openEdit("Red");
+		assertEquals(View.VISIBLE, LEDSettingsStart.shown(activity).getView().findViewById(R.id.no_contents).getVisibility());
 	}
 }

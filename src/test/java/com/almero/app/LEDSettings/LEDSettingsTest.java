@@ -200,6 +200,7 @@ public class LEDSettingsTest {
 		assertTrue(led(), led().startsWith("post appId=1 table=720:0000FF"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("remove appId=1 lit=[]", led());
 		assertEquals("Blue", oracle.getValue("LEDLighting_CallNoti_Color", "Rainbow"));
 		assertEquals(R.drawable.ic_led_blue, Rows.icon(row("call_noti")));
 		assertEquals(R.drawable.ic_led_blue, Rows.icon(row("missed_call_noti")));
