@@ -30,16 +30,16 @@ public class RadioPreference extends Preference {
         setWidgetLayoutResource(R.layout.preference_radiobutton);
     }
 
-    @Override // android.preference.Preference
+    @Override
     protected void onBindView(View view) {
         super.onBindView(view);
         // The widget layout set in init must contain radio_button, or the setChecked call below
         // fails on null.
         RadioButton radio = (RadioButton) view.findViewById(R.id.radio_button);
         radio.setChecked(this.mCheck);
-        TextView title = (TextView) view.findViewById(16908310);
+        TextView title = (TextView) view.findViewById(android.R.id.title);
         title.setEllipsize(TextUtils.TruncateAt.END);
-        TextView summary = (TextView) view.findViewById(16908304);
+        TextView summary = (TextView) view.findViewById(android.R.id.summary);
         summary.setEllipsize(TextUtils.TruncateAt.END);
     }
 
@@ -54,7 +54,7 @@ public class RadioPreference extends Preference {
         return this.mCheck;
     }
 
-    @Override // android.preference.Preference
+    @Override
     protected void onClick() {
         // A click never changes mCheck itself; it only offers true to the change listener, so the
         // checked state changes only when a caller invokes setChecked.
