@@ -681,7 +681,7 @@ public class LEDSettings extends SettingsPreferenceFragment2 {
 	}
 	
 	/**
-	 * Reverse of getLEDListToColor's table. An index outside 0 to 7 yields "Black", which
+	 * Reverse of getLEDListColor's table. An index outside 0 to 7 yields "Black", which
 	 * getResLEDIconColor shows as the dim icon.
 	 */
 	private String getLEDListToColor(int select) {
