@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class LEDSettingsPersonalEdit extends Fragment {
-	private static final String TAG = new String("#LEDSettings# ");
+	private static final String TAG = "#LEDSettings# ";
 
 	private static final int SELECT_CONTACTS = 0;	
 	private static final int SELECT_GROUP = 1;	
@@ -790,8 +790,7 @@ public class LEDSettingsPersonalEdit extends Fragment {
      
 	private View.OnClickListener mDeleteButtonListener = new View.OnClickListener() {
 		public void onClick( View v ) {
-			ImageView bt = (ImageView) v;
- 			int position = (Integer) bt.getTag();
+			int position = (Integer) v.getTag();
 	
 			Ut.log( TAG + "Delete button onClick() : position = " + position );
 			// The row is deleted by URI and the list is rebuilt, so positions stored on other
