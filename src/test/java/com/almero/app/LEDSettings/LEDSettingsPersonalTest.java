@@ -135,7 +135,6 @@ public class LEDSettingsPersonalTest {
 		return new Intent().putIntegerArrayListExtra("pickedItems", list);
 	}
 
-	// Job 8
 	@Test
 	public void entriesCountStoredRowsAndDropStaleOnes() {
 		store(lookup(contact("Ann")), "Red", "person");
@@ -164,7 +163,6 @@ public class LEDSettingsPersonalTest {
 		assertEquals(R.drawable.ic_led_red, Rows.icon(red));
 	}
 
-	// Job 9
 	@Test
 	public void entryOpensEditScreenOfItsColour() {
 		PreferenceFragment screen = openPersonal();
@@ -174,7 +172,6 @@ public class LEDSettingsPersonalTest {
 		assertEquals("Red", activity.getTitle().toString());
 	}
 
-	// Job 10
 	@Test
 	public void editScreenListsPersonsThenGroup() {
 		store(lookup(contact("Ann")), "Red", "person");
@@ -209,7 +206,6 @@ public class LEDSettingsPersonalTest {
 		assertFalse(Rows.row(list, 0).findViewById(R.id.delete).isEnabled());
 	}
 
-	// Job 11
 	@Test
 	public void pickedPersonsAreAddedOnce() {
 		long ann = contact("Ann");
@@ -291,7 +287,6 @@ public class LEDSettingsPersonalTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// Job 12
 	@Test
 	public void deleteButtonRemovesRow() {
 		store(lookup(contact("Ann")), "Red", "person");

@@ -72,7 +72,6 @@ public class LEDSettingsTest {
 		assertEquals("Blue", oracle.getValue("LEDLighting_BatteryRow_Color", "Green"));
 	}
 
-	// Job 1
 	@Test
 	public void rowsShowStoredFlagsAndColours() {
 		oracle.setValue("LEDLighting_CallNoti_OnOff", "0");
@@ -91,7 +90,6 @@ public class LEDSettingsTest {
 		assertTrue(sw.isChecked());
 	}
 
-	// Job 2
 	@Test
 	public void masterSwitchTurnsAllRowsOffAndOn() {
 		open();
@@ -124,7 +122,6 @@ public class LEDSettingsTest {
 		assertEquals(R.drawable.ic_led_red, Rows.icon(row("battery_low_noti")));
 	}
 
-	// Job 3
 	@Test
 	public void switchStoresFlagRecoloursAndPreviews() {
 		open();
@@ -158,7 +155,6 @@ public class LEDSettingsTest {
 		assertTrue(screen.findPreference("phonebook_noti").isEnabled());
 	}
 
-	// Job 4
 	@Test
 	public void rowClickTogglesItsSwitch() {
 		open();
@@ -188,7 +184,6 @@ public class LEDSettingsTest {
 		assertTrue(led(), led().startsWith("post appId=1 table=720:FF0000 240:000000 720:00FF00 240:000000 flag=1"));
 	}
 
-	// Job 5
 	@Test
 	public void colourListPreviewsAndApplyStores() {
 		open();
@@ -230,7 +225,6 @@ public class LEDSettingsTest {
 		assertEquals("Blue", oracle.getValue("LEDLighting_CallNoti_Color", "Rainbow"));
 	}
 
-	// Job 6
 	@Test
 	public void resetWritesDefaultsBack() {
 		open();
@@ -255,7 +249,6 @@ public class LEDSettingsTest {
 		assertEquals(R.drawable.ic_led_white, Rows.icon(row("msg_noti")));
 	}
 
-	// Job 7
 	@Test
 	public void phonebookRowOpensPersonalScreen() {
 		open();

@@ -23,7 +23,6 @@ import java.util.List;
 @Config(qualifiers = "h1400dp")
 public class RadioPreferenceTest {
 
-	// Job 13
 	@Test
 	public void radioShowsStateAndClickOffersTrue() {
 		PreferenceActivity activity = LEDSettingsStart.open(LEDSettingsPersonal.class, null).get();
